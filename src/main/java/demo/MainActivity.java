@@ -408,10 +408,10 @@ public class MainActivity extends Activity
 				if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED)
 					lackedPermission.add("android.permission.READ_PHONE_STATE");
 
-				// Any permission still missing leaves adSwitch false and skips gameInit, so the
-				// game does not start from this path.
+				// Any permission still missing leaves adSwitch false: the game starts without ads.
 				if (lackedPermission.size() > 0) {
 					Log.d(Params.TAG, "仍有权限未申请："+lackedPermission.toString());
+					gameInit();
 				} else {
 					adSwitch = true;
 					initAd2();
@@ -568,6 +568,10 @@ public class MainActivity extends Activity
 	Runnable PressBackThread = new Runnable() {
 		public void run()
 		{
+			if(!readyExit){
+				readyExit=true;
+				alertDialog.show();
+			}
 		}
 	};
 
@@ -634,8 +638,7 @@ public class MainActivity extends Activity
 
 	private void resetBannerViewPos()
 	{
-		// The int cast happens before multiplying, so density 2.75 gives 2*110 = 220 px, not 302.
-		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)screenDensity * 110);
+		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
 		draweroutparams.gravity = Gravity.BOTTOM;
 		bannerView.setLayoutParams(draweroutparams);
 	}
@@ -699,7 +702,7 @@ public class MainActivity extends Activity
 		}
 		// Throws if the inflater is null; the check above only logs.
 		bannerView = inflater.inflate(R.layout.webview_layout, null);
-		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)screenDensity * 110);
+		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
 		draweroutparams.gravity = Gravity.BOTTOM;
 
 		addContentView(bannerView, draweroutparams);
