@@ -1,10 +1,7 @@
 package xnhdAPI;
 
-import android.util.Log;
-
 import org.json.JSONObject;
 
-import demo.Params;
 import layaair.game.browser.ConchJNI;
 
 /**
@@ -19,9 +16,7 @@ public class AdManager
 	private static void toGame(String method, Object value)
 	{
 		String arg = value instanceof String ? JSONObject.quote((String) value) : String.valueOf(value);
-		String script = "AdManager." + method + "(" + arg + ")";
-		Log.d(Params.TAG, "toGame: " + script);
-		ConchJNI.RunJS(script);
+		ConchJNI.RunJS("AdManager." + method + "(" + arg + ")");
 	}
 
 	public static void setBannerAdShow(boolean show)
