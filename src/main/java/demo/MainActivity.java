@@ -126,21 +126,6 @@ public class MainActivity extends Activity
 		if(loginStatus==0)
 			return;
 		miLogin();
-		// Exit code 10001 kills the process; other codes are ignored.
-		MiCommplatform.getInstance().miAppExit(this, new OnExitListner() {
-
-			public void onExit(int code) {
-
-				switch (code) {
-
-				case 10001:
-
-					android.os.Process.killProcess(android.os.Process.myPid());
-					break;
-				}
-			}
-		});
-		
 	}
 	
 	/**
@@ -323,9 +308,7 @@ public class MainActivity extends Activity
 			gameInit();
 			return;
 		}
-		// The video id is not checked here, so a config with only a video id never sets adSwitch
-		// and no ads load.
-		if (BANNER_POSITION_ID.length() > 0 || INTERSTITIAL_POSITION_ID.length() > 0 || SPLASH_POSITION_ID.length() > 0) {
+		if (BANNER_POSITION_ID.length() > 0 || INTERSTITIAL_POSITION_ID.length() > 0 || VIDEO_POSITION_ID.length() > 0 || SPLASH_POSITION_ID.length() > 0) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				checkAndRequestPermission();
 			} else {
@@ -525,6 +508,8 @@ public class MainActivity extends Activity
 
 		if (mBannerAd != null)
 			mBannerAd.destroy();
+		videoLoadTimer.cancel();
+		nativeAdTempletLoadTimer.cancel();
     }
 
     @Override
@@ -638,6 +623,8 @@ public class MainActivity extends Activity
 
 	private void resetBannerViewPos()
 	{
+		if(bannerView == null)
+			return;
 		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
 		draweroutparams.gravity = Gravity.BOTTOM;
 		bannerView.setLayoutParams(draweroutparams);
@@ -1316,6 +1303,11 @@ public class MainActivity extends Activity
 	};
 	public void showNativeAdContainer() {
 		Log.d(Params.TAG, "showNativeAdContainer");
+		// Checked before the time limit, so a call with no loaded ad records no show time.
+		if(mNativeView == null || realNativeAd == null){
+			AdManager.nativeAdNotify("failed");
+			return;
+		}
 		if(!adSwitch||checkTimeLimited(30)){
 			AdManager.nativeAdNotify("failed");
 			return;
@@ -1346,12 +1338,6 @@ public class MainActivity extends Activity
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		params.topMargin = y;
 		params.leftMargin = x;
-		// Checked after the time limit, so a call with no loaded ad still records a show time and
-		// blocks the next attempt for 30 seconds.
-		if(mNativeView == null || realNativeAd == null){
-			AdManager.nativeAdNotify("failed");
-			return;
-		}
 		mNativeView.setLayoutParams(params);
 		Log.d(Params.TAG,"showNativeAd screenWidth:"+screenWidth+",screenHeight:"+screenHeight);
 		Log.d(Params.TAG,"showNativeAd width="+width+",height:"+height+",x:"+x+",y:"+y);

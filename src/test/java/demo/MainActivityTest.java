@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -145,6 +146,7 @@ public class MainActivityTest
 		activity.onUserAgreed();
 		click("Sign in", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, activity.loginStatus);
+		assertEquals(0, shownCount("Exit the game?"));
 
 		activity.onUserAgreed();
 		assertEquals(1, shownCount("Sign in"));
@@ -309,6 +311,18 @@ public class MainActivityTest
 	{
 		MainActivity activity = startWithAds();
 		assertTrue(ConchJNI.scripts.contains("AdManager.setVideoShow(true)"));
+		activity.showVideoAd();
+		assertEquals("AdManager.videoComplete(true)", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
+	}
+
+	@Test
+	public void videoClosesWithoutABannerPosition() throws PackageManager.NameNotFoundException
+	{
+		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+		ActivityInfo info = packageManager.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class), PackageManager.GET_META_DATA);
+		info.metaData.putString("banner", "");
+		shadowOf(packageManager).addOrUpdateActivity(info);
+		MainActivity activity = startWithAds();
 		activity.showVideoAd();
 		assertEquals("AdManager.videoComplete(true)", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
 	}
