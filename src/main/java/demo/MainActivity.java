@@ -1303,12 +1303,9 @@ public class MainActivity extends Activity
 	};
 	public void showNativeAdContainer() {
 		Log.d(Params.TAG, "showNativeAdContainer");
-		// Checked before the time limit, so a call with no loaded ad records no show time.
-		if(mNativeView == null || realNativeAd == null){
-			AdManager.nativeAdNotify("failed");
-			return;
-		}
-		if(!adSwitch||checkTimeLimited(30)){
+		// The loaded ad is checked before the time limit, so a call with no loaded ad records no
+		// show time.
+		if(mNativeView == null || realNativeAd == null || !adSwitch||checkTimeLimited(30)){
 			AdManager.nativeAdNotify("failed");
 			return;
 		}
