@@ -86,8 +86,6 @@ public class MainActivity extends Activity
 		Log.d(Params.TAG, "onUserAgreed");
 		Params.setUserAgreed();
 		runOnUiThread(onUserAgreed);
-		
-		return;
 	}
 	
 	/**
@@ -242,8 +240,7 @@ public class MainActivity extends Activity
 	{
 		SharedPreferences mSharedPreferences = getSharedPreferences("gamedata", Context.MODE_PRIVATE);
 		// -1 is the "never set" value that the callers check with lastTime <= 0 or lastTime > 0.
-		long value = mSharedPreferences.getLong(key, -1);
-		return value;
+		return mSharedPreferences.getLong(key, -1);
 	}
 
 	private long getCurrentTime()
@@ -693,7 +690,7 @@ public class MainActivity extends Activity
 		draweroutparams.gravity = Gravity.BOTTOM;
 
 		addContentView(bannerView, draweroutparams);
-		bannerAdContainer = (ViewGroup) bannerView.findViewById(R.id.container);
+		bannerAdContainer = bannerView.findViewById(R.id.container);
 
 		adBanner = new MMAdBanner(getBaseContext(), BANNER_POSITION_ID);
 		if (adBanner == null)
@@ -1076,9 +1073,9 @@ public class MainActivity extends Activity
 				int width=screenWidth;
 				// The native view is sized at a 4:3 ratio of the screen width, e.g. 1080 x 810;
 				// showNativeAdContainer resizes it to the requested box.
-				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, (int) width * 3 / 4);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, width * 3 / 4);
 				addContentView(mNativeView, layoutParams);
-				mNativeExpressContainer = (FrameLayout) mNativeView.findViewById(R.id.native_ad_container);
+				mNativeExpressContainer = mNativeView.findViewById(R.id.native_ad_container);
 				mNativeView.setVisibility(View.GONE);
 			}
 
