@@ -622,9 +622,9 @@ public class MainActivity extends Activity
 	{
 		if(bannerView == null)
 			return;
-		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
-		draweroutparams.gravity = Gravity.BOTTOM;
-		bannerView.setLayoutParams(draweroutparams);
+		FrameLayout.LayoutParams bannerLayoutParams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
+		bannerLayoutParams.gravity = Gravity.BOTTOM;
+		bannerView.setLayoutParams(bannerLayoutParams);
 	}
 
 	public void destroyBanner()
@@ -686,10 +686,10 @@ public class MainActivity extends Activity
 		}
 		// Throws if the inflater is null; the check above only logs.
 		bannerView = inflater.inflate(R.layout.webview_layout, null);
-		FrameLayout.LayoutParams draweroutparams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
-		draweroutparams.gravity = Gravity.BOTTOM;
+		FrameLayout.LayoutParams bannerLayoutParams=new FrameLayout.LayoutParams (screenWidth, (int)(screenDensity * 110));
+		bannerLayoutParams.gravity = Gravity.BOTTOM;
 
-		addContentView(bannerView, draweroutparams);
+		addContentView(bannerView, bannerLayoutParams);
 		bannerAdContainer = bannerView.findViewById(R.id.container);
 
 		adBanner = new MMAdBanner(getBaseContext(), BANNER_POSITION_ID);
