@@ -111,7 +111,7 @@ public class MainActivityTest
 		return ShadowProcess.wasKilled(android.os.Process.myPid());
 	}
 
-	// Job 1: launch.
+	// Launch.
 
 	@Test
 	public void launchBeforeAgreementStartsTheEngineUnderTheSplashWithoutPermissionsOrAds()
@@ -137,7 +137,7 @@ public class MainActivityTest
 		assertTrue(ConchJNI.scripts.isEmpty());
 	}
 
-	// Job 2: agreement and sign-in.
+	// Agreement and sign-in.
 
 	@Test
 	public void agreementSignsInOnceAndIsKeptForTheNextStart()
@@ -167,7 +167,7 @@ public class MainActivityTest
 		assertTrue(killed());
 	}
 
-	// Job 3: exit.
+	// Exit.
 
 	@Test
 	public void backGoesThroughThePlatformExitPrompt()
@@ -202,7 +202,7 @@ public class MainActivityTest
 		assertTrue(killed());
 	}
 
-	// Job 4: permissions on a start after agreement.
+	// Permissions on a start after agreement.
 
 	@Test
 	public void grantedPermissionsStartTheGameWithAds()
@@ -243,7 +243,7 @@ public class MainActivityTest
 		assertNotNull(shadowOf(start()).getLastRequestedPermission());
 	}
 
-	// Job 5: game data.
+	// Game data.
 
 	@Test
 	public void gameDataIsKeptUntilCleared()
@@ -256,7 +256,7 @@ public class MainActivityTest
 		assertEquals(-1, activity.getKeyLong("score"));
 	}
 
-	// Job 6: ads.
+	// Ads.
 
 	@Test
 	public void bannerShowsHidesAndIsDestroyed()
@@ -373,7 +373,7 @@ public class MainActivityTest
 		assertEquals("AdManager.nativeAdNotify(\"failed\")", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
 	}
 
-	// Job 7: analytics and the engine follow the app's life.
+	// Analytics and the engine follow the app's life.
 
 	@Test
 	public void analyticsAndEngineFollowTheAppsLife()
